@@ -48,6 +48,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void findViews() {
         txt_appVersion = findViewById(R.id.txt_appVersion);
+        txt_appVersion.setText(Functions.getAppVersion(this));
     }
 
 
