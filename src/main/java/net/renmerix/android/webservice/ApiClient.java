@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "https://api.audio-host.example/api/";
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://api.audio-host.example/api/");
 
     /**
      * Read only when the client is built, so a change takes effect after resetApi and the next
