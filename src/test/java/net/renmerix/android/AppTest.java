@@ -1,5 +1,6 @@
 package net.renmerix.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,13 +71,18 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the app as the launcher does, from the manifest's MAIN/LAUNCHER activity. */
+    /**
+     * Starts the activity that the manifest gives for the intent, as Android does; with no intent,
+     * the launcher's MAIN/LAUNCHER one.
+     */
     protected static Activity launch(Intent intent) throws ClassNotFoundException {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent == null ? main : intent).setup().get();
+        if (intent == null)
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(intent.toString(), 1, found.size());
+        Class<? extends Activity> activity = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     /** Launches the app and waits through the splash for the collections on the main screen. */
