@@ -124,9 +124,7 @@ public class AppServerStandIn {
 
     /** The invoice pages, the audio and the images that the answers point at. */
     private void files(HttpExchange exchange, String[] path) throws IOException {
-        if (path.length != 3)
-            throw new IllegalArgumentException("no such file");
-        String name = path[2].replaceFirst("\\.\\w+$", "");
+        String name = path[path.length - 1].replaceFirst("\\.\\w+$", "");
         switch (path[0]) {
             case "invoices":
                 int number = Integer.parseInt(name);
