@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,13 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.renmerix.android.activities.MainActivity;
+import net.renmerix.android.fragments.SettingFragment;
+import net.renmerix.android.player.PlayerController;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -38,7 +40,6 @@ import server.AppServerStandIn;
  * a main looper that runs until what a test waits for is on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     protected static AppServerStandIn server;
 
@@ -52,7 +53,7 @@ public abstract class AppTest {
         }
         // A new process: the application that Robolectric created, and no player from a test before.
         MyApplication.instance = (MyApplication) RuntimeEnvironment.getApplication();
-        Field controller = Class.forName("net.renmerix.android.player.PlayerController").getDeclaredField("playerController");
+        Field controller = PlayerController.class.getDeclaredField("playerController");
         controller.setAccessible(true);
         controller.set(null, null);
     }
@@ -94,6 +95,12 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Taps the settings button of the collections and waits for the server's pages. */
+    protected static void openSettings(MainActivity main) {
+        main.findViewById(R.id.img_setting).performClick();
+        waitFor("pages", () -> top(main) instanceof SettingFragment && list(main).getAdapter().getItemCount() == 3);
+    }
+
     protected static Fragment top(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frm_container);
     }
@@ -106,9 +113,9 @@ public abstract class AppTest {
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view))
             return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null)
                     return found;
             }

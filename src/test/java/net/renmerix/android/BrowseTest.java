@@ -49,8 +49,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void settingsListThePagesAndAPageShowsItsHtml() throws Exception {
         MainActivity main = openMain();
-        main.findViewById(R.id.img_setting).performClick();
-        waitFor("pages", () -> top(main) instanceof SettingFragment && list(main).getAdapter().getItemCount() == 3);
+        openSettings(main);
         View settings = top(main).getView();
         assertEquals(View.GONE, settings.findViewById(R.id.ll_premium).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_notPremium).getVisibility());

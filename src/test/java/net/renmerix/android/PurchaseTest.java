@@ -82,8 +82,7 @@ public class PurchaseTest extends AppTest {
         item(list(main), 3).performClick();
         waitFor("tracks of a demo collection", () -> top(main) instanceof TrackListFragment);
         main.onBackPressed();
-        main.findViewById(R.id.img_setting).performClick();
-        waitFor("settings", () -> top(main) instanceof SettingFragment);
+        openSettings(main);
         assertEquals(View.VISIBLE, top(main).getView().findViewById(R.id.ll_premium).getVisibility());
         assertEquals(View.GONE, top(main).getView().findViewById(R.id.ll_notPremium).getVisibility());
     }
@@ -91,8 +90,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void theContactFormChecksItsFieldsThenOpensAnEmailChooser() throws Exception {
         MainActivity main = openMain();
-        main.findViewById(R.id.img_setting).performClick();
-        waitFor("pages", () -> top(main) instanceof SettingFragment && list(main).getAdapter().getItemCount() == 3);
+        openSettings(main);
         item(list(main), 2).performClick();
         waitFor("contact form", () -> top(main) instanceof ContactUsFragment);
         View form = top(main).getView();
@@ -120,8 +118,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void eachToolbarBackButtonReturnsToTheScreenBelowAndThePlayerBackClosesIt() throws Exception {
         MainActivity main = openMain();
-        main.findViewById(R.id.img_setting).performClick();
-        waitFor("pages", () -> top(main) instanceof SettingFragment && list(main).getAdapter().getItemCount() == 3);
+        openSettings(main);
         item(list(main), 1).performClick();
         waitFor("page", () -> top(main) instanceof ShowPageFragment);
         top(main).getView().findViewById(R.id.img_back).performClick();
