@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -88,7 +89,7 @@ public class AppServerStandIn {
                 case "api/tracks":
                     JsonObject found = find(catalogue.getAsJsonArray("collections"), query.get("playlist_id"));
                     if (found == null) {
-                        send(exchange, 404, "application/json", "{\"done\":false}".getBytes(StandardCharsets.UTF_8));
+                        refuse(exchange, 404);
                         break;
                     }
                     JsonArray tracks = new JsonArray();
@@ -103,16 +104,11 @@ public class AppServerStandIn {
                     String phone = "POST".equals(exchange.getRequestMethod())
                             ? form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("phone_number") : null;
                     if (phone == null || phone.isEmpty()) {
-                        send(exchange, 422, "application/json", "{\"done\":false}".getBytes(StandardCharsets.UTF_8));
+                        refuse(exchange, 422);
                         break;
                     }
                     invoices.add(phone);
-                    JsonObject invoice = new JsonObject();
-                    invoice.addProperty("url", base + "invoices/" + invoices.size());
-                    JsonObject done = new JsonObject();
-                    done.addProperty("done", true);
-                    done.add("result", invoice);
-                    answer(exchange, done);
+                    answer(exchange, result("url", new JsonPrimitive(base + "invoices/" + invoices.size())));
                     break;
                 default:
                     files(exchange, path);
@@ -190,9 +186,9 @@ public class AppServerStandIn {
         throw new IllegalArgumentException("no track " + id);
     }
 
-    private static JsonObject result(String name, JsonElement list) {
+    private static JsonObject result(String name, JsonElement value) {
         JsonObject result = new JsonObject();
-        result.add(name, list);
+        result.add(name, value);
         JsonObject out = new JsonObject();
         out.addProperty("done", true);
         out.add("result", result);
@@ -235,6 +231,11 @@ public class AppServerStandIn {
 
     private static void answer(HttpExchange exchange, JsonObject body) throws IOException {
         send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An error answer: the HTTP code, and done false. */
+    private static void refuse(HttpExchange exchange, int code) throws IOException {
+        send(exchange, code, "application/json", "{\"done\":false}".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
