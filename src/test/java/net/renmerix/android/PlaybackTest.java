@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs 5, 6 and 7: the player screen, the playback service, its notification and media session. */
 public class PlaybackTest extends AppTest {
@@ -114,10 +115,11 @@ public class PlaybackTest extends AppTest {
         PlayerActivity player = tapTrack(0);
         waitForTheEnd();
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("notification", () -> shadowOf(manager).getNotification(1) != null
-                && "Window Rain".equals(String.valueOf(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        Supplier<String> title = () -> shadowOf(manager).getNotification(1) == null ? null
+                : String.valueOf(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE));
+        waitFor("notification", () -> "Window Rain".equals(title.get()));
         exo().seekTo(1, 0);
-        waitFor("notification of the track sought", () -> "Warm Cup".equals(String.valueOf(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        waitFor("notification of the track sought", () -> "Warm Cup".equals(title.get()));
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Lena Hart, Oak Trio", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         List<String> actions = new ArrayList<>();
