@@ -263,7 +263,7 @@ public class Functions {
         if (s == null || s.length() == 0) {
             return false;
         }
-        for (int i = 0; i < Character.codePointCount(s, 0, s.length()); ++i) {
+        for (int i = 0; i < s.length(); ++i) {
             int c = s.codePointAt(i);
 
             // persian characters range

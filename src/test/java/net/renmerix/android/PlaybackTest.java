@@ -24,7 +24,9 @@ import com.google.android.exoplayer2.Player;
 import net.renmerix.android.activities.MainActivity;
 import net.renmerix.android.activities.PlayerActivity;
 import net.renmerix.android.fragments.TrackListFragment;
+import net.renmerix.android.model.Track;
 import net.renmerix.android.player.PlayerController;
+import net.renmerix.android.player.PlayerFunctions;
 import net.renmerix.android.service.AudioPlayerService;
 
 import org.junit.Test;
@@ -90,6 +92,13 @@ public class PlaybackTest extends AppTest {
         assertSame(tapped, exo().getMediaItemAt(1));
         assertEquals(0, exo().getCurrentMediaItemIndex());
         assertTrue(exo().getPlayWhenReady());
+
+        // a list that first comes with no valid position is installed when it comes with one
+        ArrayList<Track> reversed = new ArrayList<>(PlayerController.getInstance().getTrackList().getTracks());
+        Collections.reverse(reversed);
+        new PlayerFunctions(main).openPlayerActivityForOnlineTracks(reversed, -1, true);
+        new PlayerFunctions(main).openPlayerActivityForOnlineTracks(reversed, 0, true);
+        assertEquals("Window Rain", PlayerController.getInstance().getTrack().getTitle());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (intent != null) bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        if (intent != null) isBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class PlayerActivity extends AppCompatActivity {
             Functions.responsiveViewByScreenHeight(crd_Image, ratioForTrackImageResponsive);
         }
 
-        txt_responsive.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        txt_responsive.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // grow the ratio (shrink the image) while the text has no room left
         Functions.onViewChange(txt_responsive, new OnViewChangeListener() {
             @Override

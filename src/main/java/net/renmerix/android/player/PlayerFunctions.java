@@ -70,8 +70,10 @@ public class PlayerFunctions {
 
         if ( isStartPlayer( copiedTrackList ) ) {
             setPlayerControllerData(copiedTrackList, position, playWhenReady);
-            // The hash is stored even when setPlayerControllerData rejects the position.
-            playerController.setOldTrackListMd5( getTracksMd5( copiedTrackList ));
+            // The hash is stored only when setPlayerControllerData takes the position and the list.
+            if ( position != -1 && copiedTrackList.size() > position ) {
+                playerController.setOldTrackListMd5( getTracksMd5( copiedTrackList ));
+            }
 
         } else {
             jumpTrackTo(position);

@@ -212,8 +212,9 @@ public class AudioPlayerService extends Service {
 
     private void initMediaSession() {
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS);
-        // This connector, not the field created in onCreate, is the one given the player below.
-        MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession);
+        // This connector replaces the one created in onCreate, so releaseMediaSession detaches the
+        // player given below.
+        mediaSessionConnector = new MediaSessionConnector(mediaSession);
         mediaSessionConnector.setQueueNavigator(new MediaSessionDescription(context));
 
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
@@ -252,6 +253,9 @@ public class AudioPlayerService extends Service {
             } else {
                 currTrack = playerController.getTrackList().getTracks().get(windowIndex);
             }
+        }
+        if (currTrack == null) {
+            return new MediaDescriptionCompat.Builder().build();
         }
         return new MediaDescriptionCompat.Builder()
                 .setTitle(currTrack.getTitle())
@@ -297,6 +301,8 @@ public class AudioPlayerService extends Service {
 
     @Override
     public void onDestroy() {
+        // The controller outlives this service, so it must not keep driving this instance.
+        playerController.setInitPlayerAndNotificationProcessListener(null);
         // Order: release the player, then detach the notification, then deactivate the session.
         playerController.releasePlayer();
 
