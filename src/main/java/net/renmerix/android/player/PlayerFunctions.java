@@ -70,10 +70,6 @@ public class PlayerFunctions {
 
         if ( isStartPlayer( copiedTrackList ) ) {
             setPlayerControllerData(copiedTrackList, position, playWhenReady);
-            // The hash is stored only when setPlayerControllerData takes the position and the list.
-            if ( position != -1 && copiedTrackList.size() > position ) {
-                playerController.setOldTrackListMd5( getTracksMd5( copiedTrackList ));
-            }
 
         } else {
             jumpTrackTo(position);
@@ -166,6 +162,9 @@ public class PlayerFunctions {
             playerController.setTrackList(trackList_)
                     .setPosition(position)
                     .setWhenReadyState(whenReadyState);
+            // The hash is stored with the list it stands for, so a rejected list is not taken
+            // for the installed one.
+            playerController.setOldTrackListMd5( getTracksMd5( list ));
 
             // Makes the next startPlayer rebuild the media items from the new list.
             playerController.setRecreateMediaItems(true);
