@@ -121,7 +121,7 @@ public class Functions {
      * Compares the decimal text of the code, so only exactly 400 matches.
      */
     public static boolean isErrorFrom400(int errorCode) {
-        return String.valueOf(errorCode).equals("400");
+        return String.valueOf(errorCode).equals(ApiCallback.ERROR_400);
 
     }
 

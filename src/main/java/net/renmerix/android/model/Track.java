@@ -7,6 +7,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
+import net.renmerix.android.Constant;
+
 /**
  * Track model
  */
@@ -70,9 +72,9 @@ public class Track implements Parcelable, Cloneable {
     public String getAvailableTrackQuality() {
 
         // Requires a non-null mp3s list, since getTrackQuality iterates it directly.
-        String track96 = getTrackQuality("96");
-        String track160 = getTrackQuality("160");
-        String track320 = getTrackQuality("320");
+        String track96 = getTrackQuality(Constant.QUALITY_96);
+        String track160 = getTrackQuality(Constant.QUALITY_160);
+        String track320 = getTrackQuality(Constant.QUALITY_320);
 
         // Starts from 96 and lets each higher bitrate overwrite it, so the last check wins. With
         // "96" and "160" present, the "160" URL is returned; with none present, the result is

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import net.renmerix.android.Constant;
 import net.renmerix.android.Functions;
 import net.renmerix.android.MyApplication;
 import net.renmerix.android.activities.PlayerActivity;
@@ -447,7 +448,7 @@ public class PlayerController {
         List<MediaItem> mediaItems = new ArrayList<>();
 
         for (Track track : trackList) {
-            mediaItems.add(getMediaItem(Uri.parse(track.createTrackUrl("stream")), String.valueOf(track.getId())));
+            mediaItems.add(getMediaItem(Uri.parse(track.createTrackUrl(Constant.STREAM_TRACK_URL_TYPE)), String.valueOf(track.getId())));
         }
 
         if ( player != null ) {
