@@ -179,8 +179,7 @@ public class Functions {
     public static float pxToDp(float px) {
         Resources resources = getAppContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -315,10 +314,9 @@ public class Functions {
     }
 
     public static PendingIntent getPendingIntentWithFlagUpdateCurrent(Intent intent, Context context) {
-        int flag;
         // FLAG_IMMUTABLE is required from Android 12. With request code 0, intents equal under
         // filterEquals share one PendingIntent, and UPDATE_CURRENT replaces its extras.
-        flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         return PendingIntent.getActivity(context, 0, intent, flag);
     }
 

@@ -60,8 +60,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Pl
     public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int value) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.playlist_item, parent, false);
-        PlaylistViewHolder viewHolder = new PlaylistViewHolder(view);
-        return viewHolder;
+        return new PlaylistViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int value) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.page_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     public TrackViewHolder onCreateViewHolder(ViewGroup parent, int value) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.track_item, parent, false);
-        TrackViewHolder viewHolder = new TrackViewHolder(view);
-        return viewHolder;
+        return new TrackViewHolder(view);
     }
 
     @Override

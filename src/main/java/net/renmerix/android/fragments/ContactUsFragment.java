@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Objects;
 
 import net.renmerix.android.Functions;
 import net.renmerix.android.PhoneFixer;
@@ -84,7 +83,7 @@ public class ContactUsFragment extends Fragment {
         String s = null;
         Bundle bundle = getArguments();
         if (bundle != null)
-            s = Objects.requireNonNull(bundle).getString("email");
+            s = bundle.getString("email");
         return s;
     }
 

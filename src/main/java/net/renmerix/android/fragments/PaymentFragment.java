@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Objects;
 
 import net.renmerix.android.Functions;
 import net.renmerix.android.R;
@@ -102,7 +101,7 @@ public class PaymentFragment extends Fragment {
         String s = null;
         Bundle bundle = getArguments();
         if (bundle != null)
-            s = Objects.requireNonNull(bundle).getString("phoneNumber");
+            s = bundle.getString("phoneNumber");
 
         return s;
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Objects;
 
 import net.renmerix.android.Functions;
 import net.renmerix.android.R;
@@ -55,7 +54,7 @@ public class ShowPageFragment extends Fragment {
         Page page = null;
         Bundle bundle = getArguments();
         if (bundle != null)
-            page = (Page) Objects.requireNonNull(bundle).getParcelable("page");
+            page = bundle.getParcelable("page");
         return page;
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import net.renmerix.android.Functions;
 import net.renmerix.android.R;
@@ -120,7 +119,7 @@ public class TrackListFragment extends Fragment {
         Collection object = null;
         Bundle bundle = getArguments();
         if (bundle != null)
-            object = (Collection) Objects.requireNonNull(bundle).getParcelable("collection");
+            object = bundle.getParcelable("collection");
         return object;
     }
 }

@@ -225,10 +225,8 @@ public class PlayerController {
     }
 
     private MediaSource.Factory getMediaSourceFactory() {
-        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(this.getCacheDataSourceFactory())
+        return new ProgressiveMediaSource.Factory(this.getCacheDataSourceFactory())
                 .setLoadErrorHandlingPolicy(new CustomPolicy());
-
-        return mediaSourceFactory;
     }
 
     /**
@@ -244,21 +242,17 @@ public class PlayerController {
                 }
         );
 
-        CacheDataSource.Factory cacheDataSource = new CacheDataSource.Factory()
+        return new CacheDataSource.Factory()
                 .setCache(MyApplication.getInstance().simpleCache)
                 .setUpstreamDataSourceFactory(resolvingDataSourceFactory)
                 .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
-
-        return cacheDataSource;
     }
 
     private DefaultDataSourceFactory getDefaultDataSourceFactory() {
-        DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(
+        return new DefaultDataSourceFactory(
                 this.context,
                 this.getHttpDataSourceFactory()
         );
-
-        return defaultDataSourceFactory;
     }
 
     private DefaultHttpDataSource.Factory getHttpDataSourceFactory() {
@@ -294,8 +288,7 @@ public class PlayerController {
     }
 
     private HashMap<String, String> getHeaders() {
-        HashMap<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**
@@ -575,8 +568,6 @@ public class PlayerController {
             int index = getPlayer().getCurrentMediaItemIndex();
 
             if ( getPlayer() != null && index < getTrackList().getTracks().size() ) {
-                PlayerController.this.position = index;
-
                 PlayerController.this.setPosition(index);
                 final Track track = getTrackList().getTracks().get(index);
 
