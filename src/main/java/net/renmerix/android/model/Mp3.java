@@ -14,7 +14,7 @@ public class Mp3 implements Parcelable, Cloneable {
     private int id;
 
     @SerializedName("mp3_url")
-    private String name;
+    private String url;
 
     @SerializedName("bitrate")
     private String quality;
@@ -24,7 +24,7 @@ public class Mp3 implements Parcelable, Cloneable {
      */
     protected Mp3(Parcel in) {
         id = in.readInt();
-        name = in.readString();
+        url = in.readString();
         quality = in.readString();
     }
 
@@ -32,8 +32,8 @@ public class Mp3 implements Parcelable, Cloneable {
         return id;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
     public String getQuality() {
@@ -43,7 +43,7 @@ public class Mp3 implements Parcelable, Cloneable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeString(name);
+        dest.writeString(url);
         dest.writeString(quality);
     }
 

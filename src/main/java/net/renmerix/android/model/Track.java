@@ -102,7 +102,7 @@ public class Track implements Parcelable, Cloneable {
 
         for (Mp3 mp3 : getMp3s()) {
             if (quality.equals(mp3.getQuality()))
-                result = mp3.getName();
+                result = mp3.getUrl();
         }
 
         return result;
