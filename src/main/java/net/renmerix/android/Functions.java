@@ -185,11 +185,11 @@ public class Functions {
     /**
      * this function will make anyView responsive and square to your set
      */
-    public static void responsiveSquareItem(View response, float ratio) {
+    public static void responsiveSquareItem(View view, float ratio) {
         // Width and height both become screen width / ratio, e.g. 1080 / 3 = 360 px. The view must
         // already have layout params.
-        response.getLayoutParams().height = (int) (getScreenWidth() / ratio);
-        response.getLayoutParams().width = (int) (getScreenWidth() / ratio);
+        view.getLayoutParams().height = (int) (getScreenWidth() / ratio);
+        view.getLayoutParams().width = (int) (getScreenWidth() / ratio);
     }
 
     public static int getScreenHeight() {
@@ -213,12 +213,12 @@ public class Functions {
     }
 
     //joins artist names with a comma, or an Arabic comma for Persian or Arabic text
-    public static String getArtistName(List<Artist> artistNameLIst) {
+    public static String getArtistName(List<Artist> artists) {
         // A null or empty list yields the empty text.
         String artist = "";
-        if (artistNameLIst != null)
-            for (int i = 0; i < artistNameLIst.size(); i++) {
-                String artistName = artistNameLIst.get(i).getName();
+        if (artists != null)
+            for (int i = 0; i < artists.size(); i++) {
+                String artistName = artists.get(i).getName();
                 if (i == 0)
                     artist = artistName;
                 else if (i > 0) {
@@ -308,9 +308,9 @@ public class Functions {
         });
     }
 
-    public static String getTrackUrl(String trackUrlType) {
+    public static String getTrackUrl(String trackUrl) {
         // Returns the argument unchanged if it is a valid URL, else null.
-        return URLUtil.isValidUrl(trackUrlType) ? trackUrlType : null;
+        return URLUtil.isValidUrl(trackUrl) ? trackUrl : null;
     }
 
     public static PendingIntent getPendingIntentWithFlagUpdateCurrent(Intent intent, Context context) {

@@ -57,7 +57,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Pl
 
     @NonNull
     @Override
-    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int value) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.playlist_item, parent, false);
         return new PlaylistViewHolder(view);

@@ -16,7 +16,7 @@ import net.renmerix.android.model.Page;
 
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
 
-    ArrayList<Page> Pages;
+    ArrayList<Page> pages;
     OnEventItems onEventItems;
     FragmentActivity activity;
 
@@ -35,16 +35,16 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
         }
     }
 
-    public PageAdapter(ArrayList<Page> Pages, FragmentActivity activity, OnEventItems onEventItems) {
+    public PageAdapter(ArrayList<Page> pages, FragmentActivity activity, OnEventItems onEventItems) {
 
-        this.Pages = Pages;
+        this.pages = pages;
         this.activity = activity;
         this.onEventItems = onEventItems;
     }
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int value) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.page_item, parent, false);
         return new ViewHolder(view);
@@ -53,12 +53,12 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        setCollectionData(holder,position);
+        setPageData(holder,position);
     }
 
-    private void setCollectionData(ViewHolder holder, int position) {
+    private void setPageData(ViewHolder holder, int position) {
 
-        Page page = Pages.get(position);
+        Page page = pages.get(position);
 
         holder.txt_title.setText(page.getTitle());
 
@@ -72,7 +72,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return Pages.size();
+        return pages.size();
     }
 
 

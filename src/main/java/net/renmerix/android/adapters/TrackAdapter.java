@@ -55,7 +55,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
     @NonNull
     @Override
-    public TrackViewHolder onCreateViewHolder(ViewGroup parent, int value) {
+    public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.track_item, parent, false);
         return new TrackViewHolder(view);
@@ -64,10 +64,10 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     @Override
     public void onBindViewHolder(@NonNull TrackViewHolder holder, int position) {
 
-        setCollectionData(holder,position);
+        setTrackData(holder,position);
     }
 
-    private void setCollectionData(TrackViewHolder holder, int position) {
+    private void setTrackData(TrackViewHolder holder, int position) {
 
         Track track = tracks.get(position);
 

@@ -79,11 +79,11 @@ public class CollectionsFragment extends Fragment {
     private void setRecycler() {
         collectionAdapter = new CollectionAdapter(collections, activity, new CollectionAdapter.OnEventItems() {
             @Override
-            public void onClick(Collection object) {
-                if (Functions.isCollectionLocked(object))
+            public void onClick(Collection collection) {
+                if (Functions.isCollectionLocked(collection))
                     Functions.openPaymentFragment(activity);
                 else
-                    openCollection(object);
+                    openCollection(collection);
             }
         });
         rec_playlists.setLayoutManager(new LinearLayoutManager(activity));
@@ -123,11 +123,11 @@ public class CollectionsFragment extends Fragment {
     }
 
 
-    private void openCollection(Collection object) {
+    private void openCollection(Collection collection) {
         Bundle b = new Bundle();
         TrackListFragment fragment = new TrackListFragment();
         // The "collection" key must match what TrackListFragment.getCollection reads.
-        b.putParcelable("collection", object);
+        b.putParcelable("collection", collection);
         fragment.setArguments(b);
         Functions.addFragment(R.id.frm_container, b, fragment, activity.getSupportFragmentManager(), true);
     }

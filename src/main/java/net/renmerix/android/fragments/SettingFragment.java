@@ -39,7 +39,7 @@ public class SettingFragment extends Fragment {
     /**
      * setData refills this same instance because the adapter was built with it.
      */
-    private ArrayList<Page> Pages = new ArrayList<>();
+    private ArrayList<Page> pages = new ArrayList<>();
 
 
     @Override
@@ -70,15 +70,15 @@ public class SettingFragment extends Fragment {
 
 
     private void setRecycler() {
-        pageAdapter = new PageAdapter(Pages, activity, new PageAdapter.OnEventItems() {
+        pageAdapter = new PageAdapter(pages, activity, new PageAdapter.OnEventItems() {
             @Override
-            public void onClick(Page object) {
+            public void onClick(Page page) {
                 // For a "contact" page, its text is passed as the recipient address. Every other
                 // type opens in ShowPageFragment, which renders the text as HTML.
-                if (object.getType().equals("contact")) {
-                    openContactUsFragment(object.getText());
+                if (page.getType().equals("contact")) {
+                    openContactUsFragment(page.getText());
                 } else {
-                    openShowPageFragment(object);
+                    openShowPageFragment(page);
                 }
             }
         });
@@ -112,18 +112,18 @@ public class SettingFragment extends Fragment {
     private void setData(GetPagesResponse resp) {
         // A null pages list keeps the current entries. An empty one clears the list.
         if (resp.getPages() != null) {
-            Pages.clear();
-            Pages.addAll(resp.getPages());
+            pages.clear();
+            pages.addAll(resp.getPages());
             pageAdapter.notifyDataSetChanged();
         }
     }
 
 
-    private void openShowPageFragment(Page object) {
+    private void openShowPageFragment(Page page) {
         Bundle b = new Bundle();
         ShowPageFragment fragment = new ShowPageFragment();
         // The "page" key must match what ShowPageFragment.getPage reads.
-        b.putParcelable("page", object);
+        b.putParcelable("page", page);
         fragment.setArguments(b);
         Functions.addFragment(R.id.frm_container, b, fragment, activity.getSupportFragmentManager(), true);
     }

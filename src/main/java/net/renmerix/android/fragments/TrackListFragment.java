@@ -116,10 +116,10 @@ public class TrackListFragment extends Fragment {
      * sets that key.
      */
     private Collection getCollection() {
-        Collection object = null;
+        Collection collection = null;
         Bundle bundle = getArguments();
         if (bundle != null)
-            object = bundle.getParcelable("collection");
-        return object;
+            collection = bundle.getParcelable("collection");
+        return collection;
     }
 }

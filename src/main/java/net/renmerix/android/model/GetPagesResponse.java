@@ -13,16 +13,16 @@ import java.util.List;
 public class GetPagesResponse implements Parcelable {
 
     @SerializedName("pages")
-    private List<Page> Pages;
+    private List<Page> pages;
 
     protected GetPagesResponse(Parcel in) {
         // Must use Page.CREATOR to match writeTypedList on the write side.
-        this.Pages = in.createTypedArrayList(Page.CREATOR);
+        this.pages = in.createTypedArrayList(Page.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(this.Pages);
+        dest.writeTypedList(this.pages);
     }
 
     @Override
@@ -46,6 +46,6 @@ public class GetPagesResponse implements Parcelable {
      * Returns the stored list, not a copy.
      */
     public List<Page> getPages() {
-        return Pages;
+        return pages;
     }
 }

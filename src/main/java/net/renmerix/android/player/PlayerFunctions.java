@@ -151,15 +151,15 @@ public class PlayerFunctions {
                 ));
             }
 
-            TrackList trackList_ = new TrackList();
-            trackList_.setTracks(newTrackList);
+            TrackList trackList = new TrackList();
+            trackList.setTracks(newTrackList);
 
             // The old list is emptied in place, so anyone still holding it sees it empty.
             if( playerController.getTrackList()!=null && playerController.getTrackList().getTracks() != null) {
                 playerController.getTrackList().getTracks().clear();
             }
 
-            playerController.setTrackList(trackList_)
+            playerController.setTrackList(trackList)
                     .setPosition(position)
                     .setWhenReadyState(whenReadyState);
             // The hash is stored with the list it stands for, so a rejected list is not taken

@@ -80,8 +80,8 @@ public abstract class ApiCallback<T> implements Callback<T> {
             // A successful response whose body is null or not an ApiResponse skips onSuccess and
             // goes to onHttpError.
             if (body != null && body instanceof ApiResponse) {
-                ApiResponse<?> temp = (ApiResponse<?>) body;
-                if (temp.isDone()) {
+                ApiResponse<?> apiResponse = (ApiResponse<?>) body;
+                if (apiResponse.isDone()) {
                     onSuccess(call, response);
                     return;
                 }
